@@ -185,7 +185,9 @@ public class InAppServices {
     }
 
     public void stop(){
-
+        if (m_billingHelper != null)
+            m_billingHelper.dispose();
+        m_billingHelper = null;
     }
     //endregion
 
@@ -229,7 +231,11 @@ public class InAppServices {
     }
 
     public void ConsumeItem(String item) throws Exception {
-        throw new Exception("Not implemented yet");
+        Purchase purchase = getPurchaseDetails(item);
+        if (purchase == null)
+            throw new Exception("No owned purchase of " + item);
+        m_billingHelper.consume(purchase);
+        m_purchasedItems.remove(purchase);
     }
 
     public void loadItemDetails(Vector<String> itemsToQuery){

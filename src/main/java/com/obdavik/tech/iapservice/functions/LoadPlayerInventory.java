@@ -6,10 +6,11 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.obdavik.tech.iapservice.InAppPurchaseExtensionContext;
+import com.galnenia.InAppServices;
 
 /**
- * Only logs the call and returns null. The service is not queried and no inventory event is
- * dispatched.
+ * Asks the service for the owned purchases and returns null. They arrive later through the
+ * inventory events.
  */
 public class LoadPlayerInventory implements FREFunction 
 {
@@ -18,6 +19,7 @@ public class LoadPlayerInventory implements FREFunction
 		InAppPurchaseExtensionContext con = (InAppPurchaseExtensionContext) context;
 		con.log("LoadPlayerInventory called ..");
 		Activity activity = con.getFREActivity();
+		InAppServices.getInsance(activity).loadInventoryAsync();
 		return null;
 	}
 
