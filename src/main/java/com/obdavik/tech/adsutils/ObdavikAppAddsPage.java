@@ -437,9 +437,9 @@ public class ObdavikAppAddsPage {
 					public void onClick(View view) {
 						m_analyticsLogger.logEvent("AdsPage", "app",
 								appAd.m_appName);
-						// The ad is recorded as shown before the store page opens, using the
-						// package name rather than the display name.
-						m_services.setAppAdShow(appAd.m_appPackageName);
+						// The ad is recorded as shown before the store page opens, under the
+						// app name that AppAd's order reads.
+						m_services.setAppAdShow(appAd.m_appName);
 						m_services.showAppAtMarket(appAd.m_appPackageName);
 					}
 				});

@@ -15,7 +15,9 @@ import android.widget.RelativeLayout;
 
 import com.obdavik.tech.forqanserviceslib.R;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class GeneralServices {
 	public static void addHelpPointer(final RelativeLayout parentLayout,
@@ -97,7 +99,6 @@ public class GeneralServices {
 
 	public static void reportTimeStamp(String hint) {
 		String timeStamp = getCurrentTimeStamp();
-		// The timestamp source always returns null, so nothing is logged.
 		if (timeStamp != null) {
 			Log.i("", hint + " timeStamp: " + timeStamp);
 		}
@@ -121,6 +122,6 @@ public class GeneralServices {
 	}
 
 	private static String getCurrentTimeStamp() {
-		return null;
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
 	}
 }
