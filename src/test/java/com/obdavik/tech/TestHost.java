@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import com.adobe.air.AndroidActivityWrapper;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREObject;
+import com.galnenia.IabHelper;
 
 import org.robolectric.Robolectric;
 
@@ -35,9 +36,7 @@ public final class TestHost {
 			{ "com.adobe.air.AndroidActivityWrapper", "s_instance" },
 			{ "com.vungle.warren.Vungle", "s_initialized" },
 			{ "com.vungle.warren.Vungle", "s_loadedPlacements" },
-			{ "com.vungle.warren.Banners", "s_loadedBanners" },
-			{ "com.galnenia.IabHelper", "sCatalog" },
-			{ "com.galnenia.IabHelper", "sOwned" } };
+			{ "com.vungle.warren.Banners", "s_loadedBanners" } };
 
 	/** An activity of the vendor's own packages, which Init's usage check accepts. */
 	public static class VendorActivity extends Activity {
@@ -84,8 +83,6 @@ public final class TestHost {
 					field.setBoolean(null, false);
 				} else if (Collection.class.isAssignableFrom(field.getType())) {
 					((Collection<?>) field.get(null)).clear();
-				} else if (java.util.Map.class.isAssignableFrom(field.getType())) {
-					((java.util.Map<?, ?>) field.get(null)).clear();
 				} else {
 					field.set(null, null);
 				}
@@ -93,5 +90,6 @@ public final class TestHost {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+		IabHelper.resetStore();
 	}
 }
