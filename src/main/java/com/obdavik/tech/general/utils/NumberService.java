@@ -24,7 +24,7 @@ public class NumberService {
 				}
 			}
 
-			return array2;
+			return Arrays.copyOf(array2, counter);
 		}
 		else {
 			return array;

@@ -112,6 +112,7 @@ public class LanguageAndNumbersTest {
 		assertTrue(NumberService.contains(numbers, 1000));
 		assertFalse(NumberService.contains(numbers, 2));
 		assertArrayEquals(new Integer[] { 1, 3 }, NumberService.removeNumber(numbers, Integer.valueOf(1000)));
+		assertArrayEquals(new Integer[] { 9, 6 }, NumberService.removeNumber(new Integer[] { 2, 9, 2, 6 }, 2));
 		assertEquals(2, NumberService.mod(7, 5));
 		assertArrayEquals(new Integer[] { 2, 3, 4 }, NumberService.range(2, 4));
 	}
