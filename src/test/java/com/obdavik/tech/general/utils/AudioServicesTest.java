@@ -186,14 +186,20 @@ public class AudioServicesTest {
 	}
 
 	@Test
-	public void answersWithoutClipsPlayNothing() {
+	public void answersPlayTheirEnglishClips() {
 		CExamAudioPlayer audio = audio();
-		assertEquals(0, (int) audio.playCorrectAnswer());
+		int correct = audio.playCorrectAnswer();
 		audio.playIncorrectAnswer();
 		audio.playCongrats();
 		idle(0);
+		assertTrue(Arrays.asList(R.raw.well_done, R.raw.awesome, R.raw.excellent, R.raw.great, R.raw.fantastic,
+				R.raw.super_v, R.raw.correct, R.raw.remarkable, R.raw.marvelous).contains(correct));
+		List<Integer> clips = clips();
+		assertTrue(clips.contains(correct) && clips.contains(R.raw.congrats));
+		assertTrue(clips.removeAll(Arrays.asList(R.raw.not_like_this, R.raw.no_no_no, R.raw.try_again,
+				R.raw.try_once_more)));
 		for (int i = 0; i < players.size(); i++) {
-			assertNotEquals(STARTED, state(i));
+			assertEquals(STARTED, state(i));
 		}
 	}
 

@@ -130,8 +130,8 @@ public class UiServicesTest {
 	public void numberIconsOnlyForDigits() {
 		assertEquals(-1, (int) ImageService.getNumberIcon(activity, -1));
 		assertEquals(-1, (int) ImageService.getNumberIcon(activity, 10));
-		assertEquals(0, (int) ImageService.getNumberIcon(activity, 0));
-		assertEquals(0, (int) ImageService.getNumberIcon(activity, 9));
+		assertEquals(R.drawable.num_0, (int) ImageService.getNumberIcon(activity, 0));
+		assertEquals(R.drawable.num_9, (int) ImageService.getNumberIcon(activity, 9));
 	}
 
 	@Test
