@@ -19,8 +19,8 @@ public class DisplayService {
     int realWidth;
     int realHeight;
 
-    // getRealSize exists only on newer platform levels; older ones use the deprecated size calls.
-    if (android.os.Build.VERSION.SDK_INT >= 11) {
+    // getRealSize exists from platform level 17; older ones use the deprecated size calls.
+    if (android.os.Build.VERSION.SDK_INT >= 17) {
       // use the getRealSize method
 
       Point realSize = new Point();

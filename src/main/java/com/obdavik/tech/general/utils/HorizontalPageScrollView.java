@@ -62,9 +62,13 @@ public class HorizontalPageScrollView extends HorizontalScrollView implements
 			return true;
 		}
 
-		Boolean isHandled = gestureDetector.onTouchEvent(event);
+		Boolean isHandled = false;
 		final int x = (int) event.getRawX();
 		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			// A tap has no MOVE, so its own DOWN is its origin and not an earlier drag's.
+			prevScrollX = x;
+			break;
 		case MotionEvent.ACTION_MOVE:
 			// The first MOVE of a drag latches its raw X as the origin. UP resets start so the
 			// next drag captures a fresh origin.

@@ -249,7 +249,10 @@ public class UiServicesTest {
 		idle(1000);
 		assertEquals(500, pager.getScrollX());
 		assertTrue(swipe(100, 101));
-		assertEquals(Arrays.asList(2, 1), pages);
+		// A tap, with no MOVE, after that drag stays on its page.
+		pager.onTouch(pager, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 0, 0));
+		assertTrue(pager.onTouch(pager, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 0, 0)));
+		assertEquals(Arrays.asList(2, 1, 1), pages);
 	}
 
 	@Test
