@@ -176,8 +176,8 @@ public class MediationExtensionContext extends FREContext {
 			eRoot.printStackTrace();
 		}
 
-		// A missing admob object leaves admobRoot null, and the two-argument overload then throws
-		// a NullPointerException out of init.
+		// A missing admob object leaves admobRoot null; the two-argument overload then stores no
+		// admob entry and the other providers are still read.
 		AddProviderKeys("admob", admobRoot); // can be null
 
 		// ------- Read vungle keys ------------
@@ -303,7 +303,7 @@ public class MediationExtensionContext extends FREContext {
 	public AdsMediator getMediationInstance(Activity activity) {
 
 		// A null map means init never ran; an init that returned early on bad JSON still leaves an
-		// empty map and passes this check.
+		// empty map and passes this check, and gets a mediator without engines.
 		if (this.get_adsProvidersKeys() == null) { // Sanity check: developer
 													// didn't call init method
 			log("Please call init first... please provide providers keys !!!");
@@ -325,11 +325,12 @@ public class MediationExtensionContext extends FREContext {
 
 			ArrayList<Pair<AdsMediator.AdEngineType, IAdsEngine>> adsEnginesList = new ArrayList<Pair<AdsMediator.AdEngineType, IAdsEngine>>();
 
-			log("Creating AdmobServices instance...");
-			// Admob is always added and expects the admob entry, so a missing admob section gives
-			// a NullPointerException here.
-			IAdsEngine admobServices = AdmobServices.getInstance(activity, admobRoot.get(WELCOME), admobRoot.get(INTERSTATIAL), admobRoot.get(BANNER), admobRoot.get(REWARDED_VIDEO));
-			adsEnginesList.add(new Pair<AdsMediator.AdEngineType, IAdsEngine>(AdsMediator.AdEngineType.ADMOB, admobServices));
+			// Admob is added whenever init stored its entry; without an admob section it is left out.
+			if (admobRoot != null) {
+				log("Creating AdmobServices instance...");
+				IAdsEngine admobServices = AdmobServices.getInstance(activity, admobRoot.get(WELCOME), admobRoot.get(INTERSTATIAL), admobRoot.get(BANNER), admobRoot.get(REWARDED_VIDEO));
+				adsEnginesList.add(new Pair<AdsMediator.AdEngineType, IAdsEngine>(AdsMediator.AdEngineType.ADMOB, admobServices));
+			}
 
 			// The flags and the map agree only when both come from the same init call.
 			if (m_isVungleSupported) {
@@ -357,9 +358,12 @@ public class MediationExtensionContext extends FREContext {
 
 	/**
 	 * Lenient admob reader: any missing id is logged and skipped, while the entry is always
-	 * stored; root must not be null.
+	 * stored, unless root is null.
 	 */
 	private void AddProviderKeys(String fromString, JSONObject root) {
+		if (root == null) {
+			return;
+		}
 
 		HashMap<String, String> providerKeysMap = new HashMap<String, String>();
 

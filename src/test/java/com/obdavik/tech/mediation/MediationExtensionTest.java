@@ -161,6 +161,20 @@ public class MediationExtensionTest {
 	}
 
 	@Test
+	public void initWithoutAdmobServesTheOtherEnginesAndInvalidJsonServesNone() throws Exception {
+		init("{\"vungle\": {\"app_id\": \"v-app\", \"position\": \"v-pos\"}}");
+		assertEquals(Map.of("vungle", Map.of("app_id", "v-app", "position", "v-pos")), m_context.get_adsProvidersKeys());
+		call("requestRewardedVideo");
+		assertEquals("true", call("hasRewardedVideo").toString());
+
+		setUp();
+		init("not json");
+		call("loadRewardedVideo");
+		assertEquals(Arrays.asList(MediationEvents.REWARDED_VIDEO_OPENED, MediationEvents.REWARDED_VIDEO_CLOSED),
+				TestHost.eventCodes(m_context));
+	}
+
+	@Test
 	public void setFullScreenHidesSystemUi() {
 		View decor = m_activity.getWindow().getDecorView();
 		decor.setSystemUiVisibility(0);
