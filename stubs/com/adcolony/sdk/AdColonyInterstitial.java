@@ -1,5 +1,5 @@
-// Stand-in for the AdColony SDK's AdColonyInterstitial (no ad network here): a blank ad; show()
-// uses it up (it is expired from then on) and reports opened, the reward, then closed.
+// Stand-in for the AdColony SDK's AdColonyInterstitial (no ad network here): a blank ad that never
+// expires, as no time passes here; show() reports opened, the reward, then closed, once only.
 package com.adcolony.sdk;
 
 import android.os.Handler;
@@ -14,7 +14,7 @@ public class AdColonyInterstitial {
     }
 
     public boolean isExpired() {
-        return m_shown;
+        return false;
     }
 
     public void show() {

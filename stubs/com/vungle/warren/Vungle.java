@@ -1,6 +1,6 @@
 // Stand-in for the Vungle SDK's Vungle entry point (no ad network here): init always succeeds and
 // every load is filled with a blank ad, each answered later on the main looper. Playing an ad uses
-// it up and reports its start, then its end as a completed view.
+// it up and reports its start, the reward, then its end as a completed view.
 package com.vungle.warren;
 
 import android.content.Context;
@@ -47,6 +47,7 @@ public class Vungle {
             return;
         new Handler(Looper.getMainLooper()).post(() -> {
             callback.onAdStart(placementId);
+            callback.onAdRewarded(placementId);
             callback.onAdEnd(placementId, true, false);
         });
     }

@@ -213,10 +213,13 @@ public class AdColonyServices implements IAdsEngine {
 	@Override
 	public void loadFullPageAd(FullPageAdListener listener) {
 		m_userFullPageAdListener = listener;
+		// A plain interstitial is not rewarded; loadRewardedVideo sets its listener after this call.
+		m_userRewardedAdListener = null;
 		if (hasFullPageAdToShow()) {
 			// Listener callbacks come later through m_interstitialListener when the SDK opens and
-			// closes the ad.
+			// closes the ad. A shown ad is used up, so none is ready until a new request fills.
 			m_interstitial.show();
+			m_interstitial = null;
 		} else
 			callListener();
 	}
@@ -252,8 +255,8 @@ public class AdColonyServices implements IAdsEngine {
 	public void loadRewardedVideo(RewardedVideoAdListener listener) {
 		// The same interstitial is shown as the rewarded video; the reward is delivered through
 		// the global reward listener set in reset.
-		m_userRewardedAdListener = listener;
 		loadFullPageAd(listener);
+		m_userRewardedAdListener = listener;
 	}
 
 	@Override

@@ -109,7 +109,7 @@ public class AdmobServices implements IAdsEngine {
 		initFullPageAd(m_adMobFullPageAd, s_fullPageAdsUnit, true);
 		// This compares references, not contents. When both ids are the same object, no welcome
 		// interstitial is created and m_adMobSlamuAlikumAd stays null, so hasSalamuAlikumAdToShow
-		// returns false.
+		// returns false and requests for it are skipped.
 		if (s_fullPageAdsUnit != s_salamuAlikumAdUnit) {
 			m_adMobSlamuAlikumAd = new InterstitialAd(m_context);
 			initFullPageAd(m_adMobSlamuAlikumAd, s_salamuAlikumAdUnit, false);
@@ -124,7 +124,7 @@ public class AdmobServices implements IAdsEngine {
 		if (m_rewardeVideoAdUnit == null) return;
 		
 		// The rewarded ad object is created once and reused across resets, so it stays bound to
-		// the first activity.
+		// the first activity until a show uses it up and onRewardedAdClosed replaces it.
 		if (m_rewardedVideoAd == null)
 			m_rewardedVideoAd = new RewardedAd(m_context, m_rewardeVideoAdUnit);
 			
@@ -170,7 +170,8 @@ public class AdmobServices implements IAdsEngine {
 		public void onRewardedAdClosed() {
 			Log.i(TAG, "at onRewardedAdClosed ...");
 			// The next video is requested before the listener's onClose runs, so it is already
-			// loading when the caller continues.
+			// loading when the caller continues. A rewarded ad object loads only once.
+			m_rewardedVideoAd = new RewardedAd(m_context, m_rewardeVideoAdUnit);
 			requestNewRewardedVideo(true);
 			if (m_currentRewardedVideoAdListener != null)
 			    m_currentRewardedVideoAdListener.onClose();
@@ -186,6 +187,10 @@ public class AdmobServices implements IAdsEngine {
 		@Override
 		public void onRewardedAdFailedToShow(int errorCode) {
 			Log.i(TAG, "at onRewardedVideoAdFailedToLoad with errorCode " + errorCode);
+			if (m_currentRewardedVideoAdListener != null) {
+				m_currentRewardedVideoAdListener.onOpen();
+				m_currentRewardedVideoAdListener.onClose();
+			}
 		}
 	};
 
@@ -413,7 +418,7 @@ public class AdmobServices implements IAdsEngine {
     }
 
     private void requestNewInterstitial(final InterstitialAd fullPageAd, boolean forceRequest) {
-    	if (!m_adsEnabled)
+    	if (!m_adsEnabled || fullPageAd == null)
     		return;
       	
     	// Without forceRequest, a load is skipped while an ad is already loaded.

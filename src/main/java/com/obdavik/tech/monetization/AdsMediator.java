@@ -57,13 +57,14 @@ public class AdsMediator{
 
 
 	/**
-	 * Only the first call builds the instance. Later calls return it and ignore their activity and
-	 * engine list.
+	 * Only the first call builds the instance. Later calls return it with their activity as its
+	 * own, for banners to go into, and ignore their engine list.
 	 */
 	public static AdsMediator getInstance(Activity activity, AdEngineType [] engines){
 		if (m_instance==null) {
 			m_instance = new AdsMediator(activity, engines);
 		}
+		m_instance.m_context = activity;
 		return m_instance;
 	}
 

@@ -313,12 +313,13 @@ public class VungleServices implements IAdsEngine {
                 m_userFullPageAdListener.onClose();
         }
 
-        // Rewards only when the video was watched to the end. onAdRewarded can also fire, so a
-        // listener may get onRewarded twice for one view.
+        // Rewards only when the video was watched to the end. onAdRewarded can also fire, so the
+        // listener is dropped once rewarded, for one reward a view.
         @Override
         public void onAdEnd(String placementReferenceId, boolean completed, boolean isCTAClicked) {
             if (completed && m_userRewardedAdListener != null){
                 m_userRewardedAdListener.onRewarded();
+                m_userRewardedAdListener = null;
             }
 
             if (m_userFullPageAdListener != null)
@@ -333,6 +334,7 @@ public class VungleServices implements IAdsEngine {
         public void onAdRewarded(String placementReferenceId) {
             if (m_userRewardedAdListener != null){
                 m_userRewardedAdListener.onRewarded();
+                m_userRewardedAdListener = null;
             }
         }
 
@@ -343,6 +345,8 @@ public class VungleServices implements IAdsEngine {
         @Override
         public void onError(String placementReferenceId, VungleException exception) {
             Log.e(LOG_TAG, "failed to play ad : " + exception.getMessage());
+            if (m_userFullPageAdListener != null)
+                m_userFullPageAdListener.onClose();
         }
     };
 

@@ -2,10 +2,12 @@ package com.obdavik.tech.monetization;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.util.Pair;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
@@ -17,6 +19,7 @@ import com.obdavik.tech.monetization.AdsMediator.AdEngineType;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -102,6 +105,38 @@ public class AdsMediatorTest {
 		mediator.loadRewardedVideo(m_listener);
 		TestHost.idle();
 		assertEquals("open rewarded close ", m_listener.calls);
+
+		// A recreated activity asks again: the banner goes into its content.
+		Activity recreated = Robolectric.buildActivity(TestHost.VendorActivity.class).setup().get();
+		recreated.setContentView(new FrameLayout(recreated));
+		AdsMediator.getInstance(recreated).createBanner(true);
+		assertEquals(1, ((ViewGroup) ((ViewGroup) recreated.findViewById(android.R.id.content)).getChildAt(0)).getChildCount());
+	}
+
+	@Test
+	public void enginesRewardOnceAndReplaceOrFallBackAfterAShow() {
+		// Installed long ago: Vungle and AdColony hold their ads back for 10 minutes after install.
+		shadowOf(m_activity.getPackageManager()).getInternalMutablePackageInfo(m_activity.getPackageName()).firstInstallTime = 0;
+		IAdsEngine admob = AdmobServices.getInstance(m_activity, "same", "same", "banner", "rewarded");
+		IAdsEngine vungle = VungleServices.getInstance(m_activity, "app", "placement", null);
+		IAdsEngine adColony = AdColonyServices.getInstance(m_activity, "app", "zone");
+		TestHost.idle();
+
+		// A shown AdMob video uses its object up; a new one loads after the close.
+		admob.loadRewardedVideo(m_listener);
+		TestHost.idle();
+		assertTrue(admob.hasRewardedVideo());
+		// The welcome id is the full-page one, so there is no welcome ad to request or show.
+		admob.requestNewSalamuAlikumAd(false);
+		admob.loadSalamuAlikumAd(m_listener);
+		// Vungle tells of one view's reward twice, at its reward and at its completed end.
+		vungle.loadRewardedVideo(m_listener);
+		TestHost.idle();
+		// A shown AdColony ad is not shown again: the fallback answers until a new one fills.
+		adColony.loadFullPageAd(m_listener);
+		TestHost.idle();
+		adColony.loadFullPageAd(m_listener);
+		assertEquals("open rewarded close open close open rewarded close open close open close ", m_listener.calls);
 	}
 
 	@Test
