@@ -145,6 +145,8 @@ public class AppAdsProvider {
 
         Log.i("", "getAppAd: app to show add for is " + m_lastProvidedAd.m_appName);
         Log.i("", "getAppAd; image width = " + m_addImageWidth + ", height = " + m_addImageHeight);
+        // Each view's listeners keep their own ad; a later getAppAd call changes m_lastProvidedAd.
+        final AppAd ad = m_lastProvidedAd;
         ImageView addIcon = new ImageView(m_context);
         addIcon.setBackgroundResource(m_lastProvidedAd.m_appAdIcon);
         addIcon.setLayoutParams(new RelativeLayout.LayoutParams(m_addImageWidth, m_addImageHeight));
@@ -154,13 +156,13 @@ public class AppAdsProvider {
             addIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    m_services.showAppAtMarket(m_lastProvidedAd.m_appPackageName);
-                    m_services.setAppAdShow(m_lastProvidedAd.m_appName);
+                    m_services.showAppAtMarket(ad.m_appPackageName);
+                    m_services.setAppAdShow(ad.m_appName);
                     // Recomputed so the next getAppAd call skips the app just opened.
                     updateAppsAdShowWeight();
 
                     // log this event
-                    m_analyticsLogger.logEvent("AdsProvider", "app", m_lastProvidedAd.m_appName);
+                    m_analyticsLogger.logEvent("AdsProvider", "app", ad.m_appName);
 
                 }
             });
@@ -168,12 +170,12 @@ public class AppAdsProvider {
             addIcon.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    m_services.showAppAtMarket(m_lastProvidedAd.m_appPackageName);
-                    m_services.setAppAdShow(m_lastProvidedAd.m_appName);
+                    m_services.showAppAtMarket(ad.m_appPackageName);
+                    m_services.setAppAdShow(ad.m_appName);
                     updateAppsAdShowWeight();
 
                     // log this event
-                    m_analyticsLogger.logEvent("AdsProvider", "app", m_lastProvidedAd.m_appName);
+                    m_analyticsLogger.logEvent("AdsProvider", "app", ad.m_appName);
 
                     return true;
                 }
