@@ -85,8 +85,8 @@ public class AppAdsProvider {
         for(Pair<AppAd, Integer> current: m_originalAppAdd) {
             String appId = current.first.m_appName;
 
-            if(m_services.appAdWasShown(appId) == false &&
-               m_services.isAppInstalled(current.first.m_appPackageName) == false) {
+            if(!m_services.appAdWasShown(appId) &&
+               !m_services.isAppInstalled(current.first.m_appPackageName)) {
                 return false;
             }
         }

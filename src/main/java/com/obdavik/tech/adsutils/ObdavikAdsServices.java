@@ -61,11 +61,11 @@ public class ObdavikAdsServices {
     }
 
     private String getShowAdsButtonSettingsString() {
-        return new String("show_ads_button_counter");
+        return "show_ads_button_counter";
     }
 
     private String getAppAdShowSettingsString(String appId) {
-        return new String(appId + "_add_show");
+        return appId + "_add_show";
     }
 
     /**

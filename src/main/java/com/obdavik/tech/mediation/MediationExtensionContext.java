@@ -71,10 +71,8 @@ public class MediationExtensionContext extends FREContext {
 	/**
 	 * Both flags decide which engines getMediationInstance creates, so init must run before it.
 	 */
-	private boolean m_isVungleSupported = Boolean.valueOf(false); // default to
-																	// false
-	private boolean m_isAdColonySupported = Boolean.valueOf(false); // default
-																	// to false
+	private boolean m_isVungleSupported = false;
+	private boolean m_isAdColonySupported = false;
 
 	public void newInit(String jsonString) {
 

@@ -284,8 +284,6 @@ public class AdmobServices implements IAdsEngine {
             @Override
             public void onAdLoaded() {
             	m_hasBannerAd = true;
-                if (m_adMobView.getParent() != null) {
-                }
                 Log.i("Ads", "MK: banner ad was loaded");
             }
 
@@ -314,7 +312,7 @@ public class AdmobServices implements IAdsEngine {
 		// Debuggable builds send test requests, without the child-directed tag; release builds tag
 		// every request as child-directed.
 		final boolean isDebuggable = (0 != (m_context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
-	    if (isDebuggable == true) {
+	    if (isDebuggable) {
 	    	Log.i(TAG,"TEST AdRequest is being built...");
 	    	AdRequest adRequest = new AdRequest.Builder()
     		 		.addTestDevice("7F3386AD7A53A339CD2E943C6DD9A3AB")
@@ -358,9 +356,6 @@ public class AdmobServices implements IAdsEngine {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT); 
         
-        if (m_adMobView.getParent() == null) {
-        }
-            
         // A view can have only one parent, so the banner is detached from any earlier container
         // before being added here.
         if (m_adMobView.getParent() != null) {
@@ -481,19 +476,13 @@ public class AdmobServices implements IAdsEngine {
     
     @Override
     public void pauseVideo(Activity sender) {
-    	if (m_rewardedVideoAd != null) {
-    	}
     }
     
     @Override
     public void resumeVideo(Activity sender) {
-    	if (m_rewardedVideoAd != null) {
-    	}
     }
     
     @Override
     public void distroyVideo(Activity sender) {
-    	if (m_rewardedVideoAd != null) {
-    	}
     }
 }

@@ -150,7 +150,7 @@ public class VungleServices implements IAdsEngine {
     public void insertBanner(RelativeLayout container, boolean atBottom) {
         // The ad is only shown if it is already loaded; when it is not, nothing is added to the
         // container and no load is requested here.
-        if (hasBannerAdToShow() == false){
+        if (!hasBannerAdToShow()){
             return;
         }
 
@@ -194,7 +194,7 @@ public class VungleServices implements IAdsEngine {
     private boolean needToLoadAd(boolean forceReload){
         // Force reloads even when an ad is already cached; otherwise a load happens only if
         // nothing can be played.
-        return Vungle.canPlayAd(m_interstitialPlacementId) == false || forceReload;
+        return !Vungle.canPlayAd(m_interstitialPlacementId) || forceReload;
     }
 
     @Override

@@ -258,15 +258,15 @@ public class CExamAudioPlayer {
 	}
 
 	private String[] m_correctAnswerAudioFiles = new String[] {
-			new String("well_done"), new String("awesome"),
-			new String("excellent"), new String("great"),
-			new String("fantastic"), new String("super_v"),
-			new String("correct"), new String("remarkable"),
-			new String("marvelous") };
+			"well_done", "awesome",
+			"excellent", "great",
+			"fantastic", "super_v",
+			"correct", "remarkable",
+			"marvelous" };
 
 	private String[] m_incorrectAnswerAudioFiles = new String[] {
-			new String("not_like_this"), new String("no_no_no"),
-			new String("try_again"), new String("try_once_more") };
+			"not_like_this", "no_no_no",
+			"try_again", "try_once_more" };
 
 	private Integer randomlySelectCorrectAnswerFile() {
 		// rand is given an inclusive range 0..length-1; abs guards against a negative result.

@@ -62,7 +62,7 @@ public class HorizontalPageScrollView extends HorizontalScrollView implements
 			return true;
 		}
 
-		Boolean isHandled = false;
+		boolean isHandled = false;
 		final int x = (int) event.getRawX();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:

@@ -234,58 +234,58 @@ public class LanguageService {
 		// flag_en and any unlisted flag get an empty suffix, so bare resource names serve those
 		// languages.
 		if(flagId == R.drawable.flag_en_gb){
-			return new String("_en_gb");
+			return "_en_gb";
 		}
 
 		if(flagId == R.drawable.flag_ar){
-			return new String("_ar");
+			return "_ar";
 		}
 
 		if(flagId == R.drawable.flag_es){
-			return new String("_es");
+			return "_es";
 		}
 
 		if (flagId == R.drawable.flag_de) {
-			return new String("_de");
+			return "_de";
 		}
 
 		if(flagId == R.drawable.flag_pt){
-			return new String("_pt");
+			return "_pt";
 		}
 
 		if(flagId == R.drawable.flag_ru){
-			return new String("_ru");
+			return "_ru";
 		}
 
 		if(flagId == R.drawable.flag_tr){
-			return new String("_tr");
+			return "_tr";
 		}
 
 		if(flagId == R.drawable.flag_nl){
-			return new String("_nl");
+			return "_nl";
 		}
 
 		if(flagId == R.drawable.flag_it){
-			return new String("_it");
+			return "_it";
 		}
 
 		if(flagId == R.drawable.flag_pl){
-			return new String("_pl");
+			return "_pl";
 		}
 
 		if(flagId == R.drawable.flag_fr){
-			return new String("_fr");
+			return "_fr";
 		}
 
 		if(flagId == R.drawable.flag_ja){
-			return new String("_ja");
+			return "_ja";
 		}
 
 		if(flagId == R.drawable.flag_kr){
-			return new String("_kr");
+			return "_kr";
 		}
 
 
-		return new String("");
+		return "";
 	}
 }

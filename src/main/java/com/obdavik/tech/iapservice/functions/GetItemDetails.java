@@ -9,8 +9,6 @@ import com.obdavik.tech.iapservice.InAppPurchaseExtensionContext;
 import com.galnenia.InAppServices;
 import com.galnenia.SkuDetails;
 
-import java.util.Vector;
-
 /**
  * Returns the cached SKU details as a JSON string. A null result means the lookup failed,
  * including when the SKU has no details, since the null item throws here.
@@ -24,9 +22,6 @@ public class GetItemDetails implements FREFunction
 		Activity activity = con.getFREActivity();
 		
     	InAppServices inAppService_ = InAppServices.getInsance(activity);
-		// Never read.
-		Vector<String> sku_data = new Vector<String>();
-		
 		FREObject result = null;
 
 		try {

@@ -8,8 +8,6 @@ import com.adobe.fre.FREObject;
 import com.obdavik.tech.iapservice.InAppPurchaseExtensionContext;
 import com.galnenia.InAppServices;
 
-import java.util.Vector;
-
 /**
  * Writes args[1] to logcat with args[0] as the tag. Missing or non-string arguments are caught and
  * only logged.
@@ -22,7 +20,6 @@ public class LogMessage implements FREFunction
 		// The returned instance is discarded. The call only makes sure the shared service exists
 		// for this activity.
 		InAppServices.getInsance(con.getFREActivity());
-		Vector<String> sku_data = new Vector<String>();
 		
 		try {
 	         Log.d(args[0].getAsString(), args[1].getAsString());
