@@ -3,6 +3,7 @@ package com.obdavik.tech.adsutils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.View;
@@ -318,9 +319,9 @@ public class ObdavikAppAddsPage {
                 _wIcon, popUpLayout, padding, h - _hIcon, 0, 0, -1, null);
 
 		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		// A zero colour makes the dialog window transparent, so only the popup's own background
-		// image shows over the dimmed activity.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// The dialog window is transparent, so only the popup's own background image shows over
+		// the dimmed activity.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		dialog.addContentView(popUpLayout, rl);
 		dialog.show();
@@ -467,7 +468,7 @@ public class ObdavikAppAddsPage {
 		}
 
 		dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		dialog.addContentView(mainLayout, rl);
 		dialog.show();

@@ -2,6 +2,7 @@ package com.obdavik.tech.monetization;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.util.Pair;
 import android.util.TypedValue;
@@ -273,7 +274,7 @@ public class AdsMediator{
 
 		if (m_fullPageShowTime==null) return false;
 
-		int secondsFromLastShow = (int)((now.getTime() - lastShown.getTime()) / 1000);
+		int secondsFromLastShow = (int)((now.getTime() - lastShown.getTime()) / DateUtils.SECOND_IN_MILLIS);
 
 		// If the clock moved backwards, the difference is negative and still counts as capped.
 		if (secondsFromLastShow < m_inBetweenFullPageDelay){

@@ -194,7 +194,7 @@ public class ApplicationUtils {
     public static void startService(Activity activity, Intent intent) {
         // API 26 and later require a foreground-service start for services launched while the app
         // may be in the background.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             activity.startForegroundService(intent);
         } else {
             activity.startService(intent);

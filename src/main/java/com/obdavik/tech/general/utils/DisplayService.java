@@ -20,7 +20,7 @@ public class DisplayService {
     int realHeight;
 
     // getRealSize exists from platform level 17; older ones use the deprecated size calls.
-    if (android.os.Build.VERSION.SDK_INT >= 17) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
       // use the getRealSize method
 
       Point realSize = new Point();

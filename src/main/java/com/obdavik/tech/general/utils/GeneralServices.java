@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -113,7 +114,7 @@ public class GeneralServices {
 			long installed = pInfo.firstInstallTime;
 			Date currentDate = new Date();
 			// Whole minutes since first install; the int cast can overflow after about 4000 years.
-			long minutesLong = (currentDate.getTime() - installed) / 60000;
+			long minutesLong = (currentDate.getTime() - installed) / DateUtils.MINUTE_IN_MILLIS;
 			return (int) minutesLong;
 		} catch (PackageManager.NameNotFoundException e) {
 			// Returns 0 if the package cannot be looked up.

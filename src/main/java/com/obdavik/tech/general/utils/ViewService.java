@@ -16,7 +16,7 @@ public class ViewService {
 
 		// The system-UI flags used in the other branch are not available below API 16, so the
 		// window fullscreen flag is used there.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			dlg.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
