@@ -63,19 +63,19 @@ public class InAppServices {
             }
 
             private String purchaseArrayToJson(){
-                JSONObject jsonArr = new JSONObject();
+                JSONObject jsonItems = new JSONObject();
                 for (int i=0; i<m_purchasedItems.size(); i++){
                     try {
                         JSONObject jsonItem = new JSONObject(m_purchasedItems.get(i).getOriginalJson());
                         // Keyed by SKU, so if two purchases share a SKU the later one overwrites
                         // the earlier.
-                        jsonArr.put(m_purchasedItems.get(i).mSku, jsonItem );
+                        jsonItems.put(m_purchasedItems.get(i).mSku, jsonItem );
                     }
                     catch (JSONException e){
                         Log.d(DEBUG_TAG, "purchaseArrayToJson failed with exception: " + e.getMessage());
                     }
                 }
-                return jsonArr.toString();
+                return jsonItems.toString();
             }
         };
 
@@ -314,7 +314,7 @@ public class InAppServices {
         }
 
         private String detailsArrayToJson(List<SkuDetails> detailsList, Vector<String> itemIds){
-            JSONObject jsonArr = new JSONObject();
+            JSONObject jsonItems = new JSONObject();
             for (int i=0; i<itemIds.size(); i++){
                 try {
                     String currItemId = itemIds.get(i);
@@ -325,7 +325,7 @@ public class InAppServices {
                     if (currItem != null){
                         Log.d(DEBUG_TAG, "There is an item with name: " + currItemId + "; its details = " + currItem.getSkuDetailsJson().toString());
                         JSONObject jsonItem = new JSONObject(currItem.getSkuDetailsJson());
-                        jsonArr.put(currItemId, jsonItem );
+                        jsonItems.put(currItemId, jsonItem );
                     }
                     else{
                         Log.d(DEBUG_TAG, "No details for item: " + currItemId);
@@ -335,7 +335,7 @@ public class InAppServices {
                     Log.d(DEBUG_TAG, "detailsArrayToJson failed with exception: " + e.getMessage());
                 }
             }
-            return jsonArr.toString();
+            return jsonItems.toString();
         }
     }
     //endregion

@@ -100,7 +100,7 @@ public class AppAdsProvider {
         }
     }
 
-    private boolean allUpdsWereShown() {
+    private boolean allAppsWereShown() {
         for(Pair<AppAd, Integer> current: m_originalAppAdd) {
             String appId = current.first.m_appName;
             if(!m_services.appAdWasShown(appId))

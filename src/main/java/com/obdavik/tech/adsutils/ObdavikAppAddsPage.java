@@ -380,9 +380,9 @@ public class ObdavikAppAddsPage {
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h - topMargin);
 
-		RelativeLayout linearLayout = new RelativeLayout(c);
+		RelativeLayout iconsLayout = new RelativeLayout(c);
 		params.setMargins(0, topMargin, 0, 0);
-		mainLayout.addView(linearLayout, params);
+		mainLayout.addView(iconsLayout, params);
 
 		int numOfIconsPerLine = GetAppIconsPerLine();
 		int numOfLines = GetAppIconsLines();
@@ -462,7 +462,7 @@ public class ObdavikAppAddsPage {
 				lineParams.addRule(RelativeLayout.BELOW, prevLayout.getId());
 			
 			lineParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			linearLayout.addView(lineLayout, lineParams);
+			iconsLayout.addView(lineLayout, lineParams);
 			
 			prevLayout = lineLayout;
 		}
@@ -482,9 +482,9 @@ public class ObdavikAppAddsPage {
 	private int GetIconsAreaTopMargin(int h)
 	{
 		// icons start below the title, leaving the title's top margin above and below it
-		int topMarging = GetIconsPageTitleHeight() + 2
+		int topMargin = GetIconsPageTitleHeight() + 2
 				* GetIconsPageTitleTopMargin();
-		return topMarging;
+		return topMargin;
 	}
 
 	private int GetIconsPageTitleTopMargin() {

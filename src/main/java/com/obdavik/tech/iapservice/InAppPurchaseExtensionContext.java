@@ -47,13 +47,13 @@ public class InAppPurchaseExtensionContext extends FREContext
 		@Override
 		public void onActivityResult(int requestCode, int resultCode, Intent data)
 		{
-			IabHelper mHelper = InAppServices.getInsance(freActivity_).getIabHelper();
+			IabHelper helper = InAppServices.getInsance(freActivity_).getIabHelper();
 			// The helper is null until the service has been set up, and results arriving before
 			// then are dropped.
-			if (mHelper != null) 
+			if (helper != null) 
 			{
 				Log.d(TAG, "calling IabHelper handleActivityResult");
-				mHelper.handleActivityResult(requestCode, resultCode, data);
+				helper.handleActivityResult(requestCode, resultCode, data);
 			}
 		}
 	};

@@ -66,7 +66,7 @@ public class MediationExtensionContext extends FREContext {
 
 	private HashMap<String, HashMap<String, String>> m_adsProvidersKeys;
 	private ArrayList<String> m_supportedProviders;
-	private int m_interstitialAdCappingFreuency;
+	private int m_interstitialAdCappingFrequency;
 
 	/**
 	 * Both flags decide which engines getMediationInstance creates, so init must run before it.
@@ -200,7 +200,7 @@ public class MediationExtensionContext extends FREContext {
 		try {
 			JSONObject generalSettingsRoot = jsonObjRoot.getJSONObject("general_settings");
 			// Left at its earlier value (zero at first) when general_settings is absent.
-			m_interstitialAdCappingFreuency = getInterstitialAdCappingFrequency(generalSettingsRoot);
+			m_interstitialAdCappingFrequency = getInterstitialAdCappingFrequency(generalSettingsRoot);
 		} catch (JSONException e) {
 			log("Missing general_settings definition at JSON parameter: \n" + jsonString);
 		}
@@ -344,7 +344,7 @@ public class MediationExtensionContext extends FREContext {
 			}
 			
 			// Engine order in the list is admob, then vungle, then adcolony.
-			m_adsMediator = new AdsMediator(activity, adsEnginesList, m_interstitialAdCappingFreuency);
+			m_adsMediator = new AdsMediator(activity, adsEnginesList, m_interstitialAdCappingFrequency);
 		}
 		return m_adsMediator;
 
@@ -358,7 +358,7 @@ public class MediationExtensionContext extends FREContext {
 	 * Lenient admob reader: any missing id is logged and skipped, while the entry is always
 	 * stored, unless root is null.
 	 */
-	private void AddProviderKeys(String fromString, JSONObject root) {
+	private void AddProviderKeys(String providerName, JSONObject root) {
 		if (root == null) {
 			return;
 		}
@@ -369,7 +369,7 @@ public class MediationExtensionContext extends FREContext {
 			String strval = root.getString(INTERSTATIAL);
 			providerKeysMap.put(INTERSTATIAL, strval);
 		} catch (JSONException eRoot) {
-			log("missing " + INTERSTATIAL + "key for provider : " + fromString);
+			log("missing " + INTERSTATIAL + "key for provider : " + providerName);
 			eRoot.printStackTrace();
 		}
 
@@ -377,14 +377,14 @@ public class MediationExtensionContext extends FREContext {
 			String strval = root.getString(WELCOME);
 			providerKeysMap.put(WELCOME, strval);
 		} catch (JSONException eRoot) {
-			log("missing " + WELCOME + "key for provider : " + fromString);
+			log("missing " + WELCOME + "key for provider : " + providerName);
 			eRoot.printStackTrace();
 		}
 		try {
 			String strval = root.getString(BANNER);
 			providerKeysMap.put(BANNER, strval);
 		} catch (JSONException eRoot) {
-			log("missing " + BANNER + "key for provider : " + fromString);
+			log("missing " + BANNER + "key for provider : " + providerName);
 			eRoot.printStackTrace();
 		}
 
@@ -394,11 +394,11 @@ public class MediationExtensionContext extends FREContext {
 			String strval = root.getString(REWARDED_VIDEO);
 			providerKeysMap.put(REWARDED_VIDEO, strval);
 		} catch (JSONException eRoot) {
-			log("missing " + REWARDED_VIDEO + "key for provider : " + fromString);
+			log("missing " + REWARDED_VIDEO + "key for provider : " + providerName);
 			providerKeysMap.put(REWARDED_VIDEO, "");
 		}
 
-		m_adsProvidersKeys.put(fromString, providerKeysMap);
+		m_adsProvidersKeys.put(providerName, providerKeysMap);
 	}
 
 	public void log(String msg) {

@@ -34,15 +34,15 @@ public class AdmobServices implements IAdsEngine {
 	private Activity m_context;
     private int m_displayWidth;
     private String m_bannerAdUnit;
-    private String s_fullPageAdsUnit;
-    private String s_salamuAlikumAdUnit;
-    private String m_rewardeVideoAdUnit;
+    private String m_fullPageAdsUnit;
+    private String m_salamuAlikumAdUnit;
+    private String m_rewardedVideoAdUnit;
 
     private RewardedAd m_rewardedVideoAd;
     private boolean m_adsEnabled;
     private AdView m_adMobView;
     private InterstitialAd m_adMobFullPageAd;
-    private InterstitialAd m_adMobSlamuAlikumAd;
+    private InterstitialAd m_adMobSalamuAlikumAd;
 
     private FullPageAdListener m_currentInterstitialAdListener = null;
     private RewardedVideoAdListener m_currentRewardedVideoAdListener = null;
@@ -90,10 +90,10 @@ public class AdmobServices implements IAdsEngine {
      *  Private constructor
      */
     private AdmobServices(Activity context, String welcomeAdUnit, String fullPageAdsUnit, String bannerAdUnit, String rewardedVideoAdUnit) {
-    	s_fullPageAdsUnit = fullPageAdsUnit;
-		s_salamuAlikumAdUnit = welcomeAdUnit;
+    	m_fullPageAdsUnit = fullPageAdsUnit;
+		m_salamuAlikumAdUnit = welcomeAdUnit;
 		m_bannerAdUnit = bannerAdUnit;
-		m_rewardeVideoAdUnit = rewardedVideoAdUnit;
+		m_rewardedVideoAdUnit = rewardedVideoAdUnit;
 		reset(context);
     }
 
@@ -106,13 +106,13 @@ public class AdmobServices implements IAdsEngine {
 		m_adsEnabled = true;
 
 		m_adMobFullPageAd = new InterstitialAd(m_context);
-		initFullPageAd(m_adMobFullPageAd, s_fullPageAdsUnit, true);
+		initFullPageAd(m_adMobFullPageAd, m_fullPageAdsUnit, true);
 		// This compares references, not contents. When both ids are the same object, no welcome
-		// interstitial is created and m_adMobSlamuAlikumAd stays null, so hasSalamuAlikumAdToShow
+		// interstitial is created and m_adMobSalamuAlikumAd stays null, so hasSalamuAlikumAdToShow
 		// returns false and requests for it are skipped.
-		if (s_fullPageAdsUnit != s_salamuAlikumAdUnit) {
-			m_adMobSlamuAlikumAd = new InterstitialAd(m_context);
-			initFullPageAd(m_adMobSlamuAlikumAd, s_salamuAlikumAdUnit, false);
+		if (m_fullPageAdsUnit != m_salamuAlikumAdUnit) {
+			m_adMobSalamuAlikumAd = new InterstitialAd(m_context);
+			initFullPageAd(m_adMobSalamuAlikumAd, m_salamuAlikumAdUnit, false);
 		}
 
 		createAdMobView();
@@ -121,18 +121,18 @@ public class AdmobServices implements IAdsEngine {
 	}
 
 	private void createRewardedVideo() {
-		if (m_rewardeVideoAdUnit == null) return;
+		if (m_rewardedVideoAdUnit == null) return;
 		
 		// The rewarded ad object is created once and reused across resets, so it stays bound to
 		// the first activity until a show uses it up and onRewardedAdClosed replaces it.
 		if (m_rewardedVideoAd == null)
-			m_rewardedVideoAd = new RewardedAd(m_context, m_rewardeVideoAdUnit);
+			m_rewardedVideoAd = new RewardedAd(m_context, m_rewardedVideoAdUnit);
 			
 		requestNewRewardedVideo(true);
 	}
 	
 	@Override
-	public void requestNewRewardedVideo(boolean requestNewAdOnClose) {
+	public void requestNewRewardedVideo(boolean forceRequest) {
 		// The parameter is ignored; a load is always requested, posted to the calling thread's
 		// Looper.
 		Handler handler = new Handler();
@@ -171,7 +171,7 @@ public class AdmobServices implements IAdsEngine {
 			Log.i(TAG, "at onRewardedAdClosed ...");
 			// The next video is requested before the listener's onClose runs, so it is already
 			// loading when the caller continues. A rewarded ad object loads only once.
-			m_rewardedVideoAd = new RewardedAd(m_context, m_rewardeVideoAdUnit);
+			m_rewardedVideoAd = new RewardedAd(m_context, m_rewardedVideoAdUnit);
 			requestNewRewardedVideo(true);
 			if (m_currentRewardedVideoAdListener != null)
 			    m_currentRewardedVideoAdListener.onClose();
@@ -330,8 +330,8 @@ public class AdmobServices implements IAdsEngine {
 		Handler handler = new Handler();
 		handler.post(new Runnable() {
 			public void run() {
-				AdRequest prodModeAdRequest = getAdRequest();
-				m_adMobView.loadAd(prodModeAdRequest);
+				AdRequest adRequest = getAdRequest();
+				m_adMobView.loadAd(adRequest);
 			}
 		});
 	}
@@ -394,7 +394,7 @@ public class AdmobServices implements IAdsEngine {
 
     @Override
     public boolean hasSalamuAlikumAdToShow() {
-    	return hasInterstitialToShow(m_adMobSlamuAlikumAd);
+    	return hasInterstitialToShow(m_adMobSalamuAlikumAd);
     }
 
     @Override
@@ -409,7 +409,7 @@ public class AdmobServices implements IAdsEngine {
     
     @Override
     public void requestNewSalamuAlikumAd(boolean forceRequest) {
-    	requestNewInterstitial(m_adMobSlamuAlikumAd, forceRequest);
+    	requestNewInterstitial(m_adMobSalamuAlikumAd, forceRequest);
     }
 
     private void requestNewInterstitial(final InterstitialAd fullPageAd, boolean forceRequest) {
@@ -452,8 +452,8 @@ public class AdmobServices implements IAdsEngine {
     @Override
     public void loadSalamuAlikumAd(FullPageAdListener listener) {
     	m_currentInterstitialAdListener = listener;
-        if (hasInterstitialToShow(m_adMobSlamuAlikumAd))
-            m_adMobSlamuAlikumAd.show();
+        if (hasInterstitialToShow(m_adMobSalamuAlikumAd))
+            m_adMobSalamuAlikumAd.show();
 		else if (m_currentInterstitialAdListener != null) {
 			m_currentInterstitialAdListener.onOpen();
 			m_currentInterstitialAdListener.onClose();

@@ -32,7 +32,7 @@ public class KidozServices implements IAdsEngine {
 		}
 
 		@Override
-		public void insertBanner(RelativeLayout AdMobContainer, boolean hasBottomButtons) {
+		public void insertBanner(RelativeLayout container, boolean hasBottomButtons) {
 
 		}
 

@@ -28,7 +28,7 @@ public class VungleServices implements IAdsEngine {
     private final Activity m_context;
     private final String m_appId;
     private final String m_interstitialPlacementId;
-    private final String m_bannerPlacmentId;
+    private final String m_bannerPlacementId;
     private final int m_displayWidth;
     private boolean m_isEnabled;
     private VungleBanner m_bannerView;
@@ -48,7 +48,7 @@ public class VungleServices implements IAdsEngine {
         m_context = context;
         m_appId = appId;
         m_interstitialPlacementId = interstitialPlacementId;
-        m_bannerPlacmentId = bannerPlacementId;
+        m_bannerPlacementId = bannerPlacementId;
         // Display width is captured once; insertBanner sizes its wrapper with this value even if
         // the screen is rotated later.
         m_displayWidth = new DisplayService(m_context).getWidth();
@@ -59,7 +59,7 @@ public class VungleServices implements IAdsEngine {
     private void init(){
         //Initialize the Vungle SDK
         enableAds();
-        Log.d(LOG_TAG,"Init for: m_appId = " + m_appId + ", interstitialId = " + m_interstitialPlacementId + "; bannerId = " + m_bannerPlacmentId);
+        Log.d(LOG_TAG,"Init for: m_appId = " + m_appId + ", interstitialId = " + m_interstitialPlacementId + "; bannerId = " + m_bannerPlacementId);
         Vungle.init(m_appId, m_context.getApplicationContext(), new InitCallback() {
             @Override
             public void onSuccess() {
@@ -117,14 +117,14 @@ public class VungleServices implements IAdsEngine {
     @Override
     public void requestNewBannerAd() {
         // A null banner placement turns every banner method into a no-op.
-        if (m_bannerPlacmentId != null) {
-            Banners.loadBanner(m_bannerPlacmentId, AdConfig.AdSize.BANNER, m_vungleLoadAdCallback);
+        if (m_bannerPlacementId != null) {
+            Banners.loadBanner(m_bannerPlacementId, AdConfig.AdSize.BANNER, m_vungleLoadAdCallback);
         }
     }
 
     @Override
     public boolean hasBannerAdToShow() {
-        return m_bannerPlacmentId != null && Banners.canPlayAd(m_bannerPlacmentId, AdConfig.AdSize.BANNER);
+        return m_bannerPlacementId != null && Banners.canPlayAd(m_bannerPlacementId, AdConfig.AdSize.BANNER);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class VungleServices implements IAdsEngine {
             m_bannerView = null;
         }
 
-        m_bannerView = Banners.getBanner(m_bannerPlacmentId, AdConfig.AdSize.BANNER, m_vungleBannerAdCallback);
+        m_bannerView = Banners.getBanner(m_bannerPlacementId, AdConfig.AdSize.BANNER, m_vungleBannerAdCallback);
         rl.addView(m_bannerView);
 
     }
@@ -198,7 +198,7 @@ public class VungleServices implements IAdsEngine {
     }
 
     @Override
-    public void requestNewSalamuAlikumAd(boolean showImmediatly) {
+    public void requestNewSalamuAlikumAd(boolean forceRequest) {
         requestNewFullPageAd(false);
     }
 

@@ -8,7 +8,7 @@ import android.util.TypedValue;
 import com.obdavik.tech.forqanserviceslib.R;
 
 public class ApplicationUtils {
-    private Activity p_context;
+    private Activity m_context;
 
     /**
      * Lite means none of the other package-name markers matched.
@@ -22,18 +22,18 @@ public class ApplicationUtils {
 
     public boolean isProVersion() {
         // Edition is read only from the package name, lowercased, so marker case does not matter.
-        return p_context.getPackageName().toLowerCase().contains
+        return m_context.getPackageName().toLowerCase().contains
                 (".full");
     }
 
     public boolean isAllInOneVersion() {
-        return p_context.getPackageName().toLowerCase().contains
+        return m_context.getPackageName().toLowerCase().contains
                 (".allin1");
     }
 
     public boolean isAdsApk() {
-        return p_context.getPackageName().toLowerCase().contains
-                (".ads") || p_context.getPackageName().toLowerCase().endsWith("_ads");
+        return m_context.getPackageName().toLowerCase().contains
+                (".ads") || m_context.getPackageName().toLowerCase().endsWith("_ads");
     }
 
 
@@ -124,27 +124,27 @@ public class ApplicationUtils {
     }
 
     private ApplicationUtils(Activity activity) {
-        p_context = activity;
+        m_context = activity;
         // The background track name comes from a string resource and is resolved per language.
         m_bgMusicResource = LanguageService.audio(activity,
-                p_context.getResources().getString(R.string.bg_music));
+                m_context.getResources().getString(R.string.bg_music));
 
         // MediaPlayer.create returns null if the resource cannot be prepared; the music methods
         // below then throw.
         m_bgMusic = MediaPlayer.create
-                (p_context, m_bgMusicResource);
+                (m_context, m_bgMusicResource);
     }
 
     public float getHighVolume() {
         TypedValue highVolume = new TypedValue();
         // The dimen is read as a raw float value, so it must be declared without a unit.
-        p_context.getResources().getValue
+        m_context.getResources().getValue
                 (R.dimen.high_volume, highVolume, true);
         return highVolume.getFloat();
     }
     public float getLowVolume() {
         TypedValue lowVolume = new TypedValue();
-        p_context.getResources().getValue
+        m_context.getResources().getValue
                 (R.dimen.low_volume, lowVolume, true);
         return lowVolume.getFloat();
     }
@@ -188,7 +188,7 @@ public class ApplicationUtils {
     }
 
     public int GetMinutesSinceInstallation() {
-        return GeneralServices.GetMinutesSinceFirstInstallation(p_context);
+        return GeneralServices.GetMinutesSinceFirstInstallation(m_context);
     }
 
     public static void startService(Activity activity, Intent intent) {

@@ -14,7 +14,7 @@ import com.obdavik.tech.forqanserviceslib.R;
  */
 public class CExamAudioPlayer {
 
-	MediaPlayer m_corrrectAnswerAudio = null;
+	MediaPlayer m_correctAnswerAudio = null;
 	MediaPlayer m_applause = null;
 
 	private Context m_context;
@@ -60,7 +60,7 @@ public class CExamAudioPlayer {
 		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
-				m_corrrectAnswerAudio = playRawAudioFileLocally(fileId);
+				m_correctAnswerAudio = playRawAudioFileLocally(fileId);
 			}
 		});
 		return fileId;
@@ -78,8 +78,8 @@ public class CExamAudioPlayer {
 		mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
 			// create already prepares the player, so this listener may never fire; the player can
 			// stay silent.
-			public void onPrepared(final MediaPlayer m_corrrectAnswerAudio) {
-				m_corrrectAnswerAudio.start();
+			public void onPrepared(final MediaPlayer mediaPlayer) {
+				mediaPlayer.start();
 
 			}
 		});

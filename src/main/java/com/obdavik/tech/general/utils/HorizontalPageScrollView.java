@@ -177,11 +177,11 @@ public class HorizontalPageScrollView extends HorizontalScrollView implements
 	public void scrollToPreviosPage() {
 		// activeItem is already the one-based number of the previous page. From the first page it
 		// wraps to maxItem.
-		int nextPage = activeItem;
-		if(nextPage <= 0) {
-			nextPage = maxItem;
+		int previousPage = activeItem;
+		if(previousPage <= 0) {
+			previousPage = maxItem;
 		}
-		scrollToPage(nextPage);
+		scrollToPage(previousPage);
 	}
 	
 	@Override

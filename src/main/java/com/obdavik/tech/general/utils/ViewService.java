@@ -20,8 +20,8 @@ public class ViewService {
 			dlg.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
-			View decoreView = dlg.getWindow().getDecorView();
-			SetFullPage(decoreView);
+			View decorView = dlg.getWindow().getDecorView();
+			SetFullPage(decorView);
 		}
 	}
 
@@ -69,21 +69,21 @@ public class ViewService {
 	}
 
 	public static void hideSystemUI(Activity activity) {
-		View decoreView = activity.getWindow().getDecorView();
-		SetFullPage(decoreView);
+		View decorView = activity.getWindow().getDecorView();
+		SetFullPage(decorView);
 	}
 
 	/**
 	 * IMMERSIVE_STICKY lets a swipe reveal the bars briefly before they hide again.
 	 */
 	@SuppressLint("NewApi")
-	private static void SetFullPage(View decoreView) {
+	private static void SetFullPage(View decorView) {
 		int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 				| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 				| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 				| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 				| View.SYSTEM_UI_FLAG_FULLSCREEN
 				| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-		decoreView.setSystemUiVisibility(uiOptions);
+		decorView.setSystemUiVisibility(uiOptions);
 	}
 }
