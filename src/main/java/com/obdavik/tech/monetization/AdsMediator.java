@@ -194,7 +194,7 @@ public class AdsMediator{
 		for (IAdsEngine engine : m_engines){
 			height = Math.max(height, engine.getBannerHeight());
 		}
-		Log.i(TAG, "banner height is: " + Integer.toString(height));
+		Log.i(TAG, "banner height is: " + height);
 		return height;
 	}
 

@@ -76,7 +76,7 @@ public class AnimationService {
                     return (float) Math.sin(value * Math.PI);
                 } else { // v>=1f/3f
                     value = (v + 1f) / 2f;
-                    double y = ((Math.PI * value));
+                    double y = Math.PI * value;
                     return (float) Math.sin(y);
                 }
             }

@@ -71,7 +71,7 @@ public class ImageService {
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeResource(context.getResources(), iconId, options);
 		
-		return (int)((float)aspectHeight * (float)options.outWidth / (float)options.outHeight);	
+		return (int)((float)aspectHeight * options.outWidth / options.outHeight);	
 	}
 	
 	/**
@@ -82,7 +82,7 @@ public class ImageService {
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeResource(context.getResources(), iconId, options);
 
-		return (int)((float)aspectWidth * (float)options.outHeight / (float)options.outWidth);	
+		return (int)((float)aspectWidth * options.outHeight / options.outWidth);	
 	}
 
 	
