@@ -30,9 +30,6 @@ public class IabHelper {
     public static final String RESPONSE_CODE = "RESPONSE_CODE";
     public static final String INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
 
-    public static final String ITEM_TYPE_INAPP = "inapp";
-    public static final String ITEM_TYPE_SUBS = "subs";
-
     /** The store's purchase screen: its action and the extra naming the SKU. Nothing resolves it here. */
     public static final String ACTION_PURCHASE = "com.galnenia.store.PURCHASE";
     public static final String EXTRA_SKU = "SKU";
@@ -53,7 +50,6 @@ public class IabHelper {
 
     // The purchase screen awaiting its result; mPurchaseListener is null when none is.
     private int mPurchaseRequestCode;
-    private String mPurchaseItemType;
     private String mPurchaseSku;
     private OnIabPurchaseFinishedListener mPurchaseListener;
 
@@ -93,18 +89,11 @@ public class IabHelper {
         sCatalog.put(sku, details);
     }
 
-    /**
-     * Makes sku owned, as a subscription if the catalog lists it with type "subs", else as an
-     * in-app item.
-     */
+    /** Makes sku owned. */
     public static synchronized void addOwnedPurchase(String sku) {
         try {
-            SkuDetails details = sCatalog.get(sku);
-            String itemType = details != null
-                    && ITEM_TYPE_SUBS.equals(new JSONObject(details.getSkuDetailsJson()).optString("type"))
-                    ? ITEM_TYPE_SUBS : ITEM_TYPE_INAPP;
             String json = new JSONObject().put("productId", sku).put("purchaseState", 0).toString();
-            sOwned.put(sku, new Purchase(itemType, json));
+            sOwned.put(sku, new Purchase(json));
         } catch (JSONException e) {
             throw new IllegalArgumentException("Cannot make a purchase of " + sku, e);
         }
@@ -195,15 +184,15 @@ public class IabHelper {
 
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
             OnIabPurchaseFinishedListener listener, String extraData) {
-        launch(activity, ITEM_TYPE_INAPP, sku, requestCode, listener);
+        launch(activity, sku, requestCode, listener);
     }
 
     public void launchSubscriptionPurchaseFlow(Activity activity, String sku, int requestCode,
             OnIabPurchaseFinishedListener listener) {
-        launch(activity, ITEM_TYPE_SUBS, sku, requestCode, listener);
+        launch(activity, sku, requestCode, listener);
     }
 
-    private void launch(Activity activity, String itemType, String sku, int requestCode,
+    private void launch(Activity activity, String sku, int requestCode,
             OnIabPurchaseFinishedListener listener) {
         checkNotDisposed();
         if (isOwned(sku)) {
@@ -213,7 +202,6 @@ public class IabHelper {
         }
         activity.startActivityForResult(new Intent(ACTION_PURCHASE).putExtra(EXTRA_SKU, sku), requestCode);
         mPurchaseRequestCode = requestCode;
-        mPurchaseItemType = itemType;
         mPurchaseSku = sku;
         mPurchaseListener = listener;
     }
@@ -245,7 +233,7 @@ public class IabHelper {
         String purchaseData = data.getStringExtra(INAPP_PURCHASE_DATA);
         try {
             if (purchaseData != null)
-                purchase = new Purchase(mPurchaseItemType, purchaseData);
+                purchase = new Purchase(purchaseData);
         } catch (JSONException e) {
             purchase = null;
         }

@@ -7,8 +7,6 @@ import org.json.JSONObject;
  * A purchase as the store reports it: the purchase JSON it gave, kept as it came.
  */
 public class Purchase {
-    /** IabHelper.ITEM_TYPE_INAPP or IabHelper.ITEM_TYPE_SUBS. */
-    String mItemType;
     /** The purchase's productId. */
     String mSku;
     String mOriginalJson;
@@ -16,8 +14,7 @@ public class Purchase {
     /**
      * @throws JSONException if the JSON does not parse or has no productId
      */
-    public Purchase(String itemType, String jsonPurchaseInfo) throws JSONException {
-        mItemType = itemType;
+    public Purchase(String jsonPurchaseInfo) throws JSONException {
         mOriginalJson = jsonPurchaseInfo;
         mSku = new JSONObject(jsonPurchaseInfo).getString("productId");
     }
